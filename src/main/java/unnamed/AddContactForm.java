@@ -76,13 +76,13 @@ public final class AddContactForm extends BaseForm implements CommandListener {
         try {
             ContactCard contact = new ContactCard();
             contact.name = nameField.getString();
-            contact.position = positionField.getString();
-            contact.cellPhone = cellField.getString();
+            contact.title = positionField.getString();
+            contact.cel = cellField.getString();
             contact.company = companyField.getString();
             contact.email = emailField.getString();
             contact.url = urlField.getString();
-            contact.address = addressField.getString();
-            contact.phone = phoneField.getString();
+            contact.workAddr = addressField.getString();
+            contact.workPhone = phoneField.getString();
 
             return contact;
         } catch (Exception ex) {

@@ -97,12 +97,12 @@ public final class CardEditForm extends BaseForm implements CommandListener, Mai
     private void loadFromProfile() {
         try {
             this.nameField.setString(AppState.myCard.name);
-            this.positionField.setString(AppState.myCard.position);
-            this.phoneField.setString(AppState.myCard.phone);
+            this.positionField.setString(AppState.myCard.title);
+            this.phoneField.setString(AppState.myCard.cel);
             this.companyField.setString(AppState.myCard.company);
             this.emailField.setString(AppState.myCard.email);
             this.urlField.setString(AppState.myCard.url);
-            this.businessPhoneField.setString(AppState.myCard.businessPhone);            
+            this.businessPhoneField.setString(AppState.myCard.workPhone);            
             this.messageField.setString(AppState.myCard.personalMessage);
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,12 +142,12 @@ public final class CardEditForm extends BaseForm implements CommandListener, Mai
     private void saveToProfile() {
         try {
             AppState.myCard.name = this.nameField.getString();
-            AppState.myCard.position = this.positionField.getString();
-            AppState.myCard.phone = this.phoneField.getString();
+            AppState.myCard.title = this.positionField.getString();
+            AppState.myCard.cel = this.phoneField.getString();
             AppState.myCard.company = this.companyField.getString();
             AppState.myCard.email = this.emailField.getString();
             AppState.myCard.url = this.urlField.getString();
-            AppState.myCard.businessPhone = this.businessPhoneField.getString();            
+            AppState.myCard.workPhone = this.businessPhoneField.getString();            
             AppState.myCard.personalMessage = this.messageField.getString();
         } catch (Exception e) {
             e.printStackTrace();

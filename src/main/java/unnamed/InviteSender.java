@@ -67,15 +67,15 @@ public final class InviteSender implements MailTask {
             //
             putParam(true, "PERSONAL_MESSAGE", card.personalMessage);
             putParam(true, "EMAIL", card.email);
-            putParam(true, "PERSONAL_PHONE", card.phone);
+            putParam(true, "PERSONAL_PHONE", card.cel);
             putParam(true, "SITE", card.url);
 
             //
             //business data
             //
-            putParam(true, "POSITION", card.position);            
+            putParam(true, "POSITION", card.title);            
             putParam(true, "COMPANY", card.company);
-            putParam(true, "BUSINESS_PHONE", card.businessPhone);
+            putParam(true, "BUSINESS_PHONE", card.workPhone);
             putParam(false,"FAX_NUMBER", null);                
             if (card.name.equals("")) {
                 AppState.params.put("FROM_NAME", "your-name");

@@ -71,11 +71,11 @@ public final class MailSender implements MailTask {
             
             putParam(true, "PERSONAL_MESSAGE", AppState.selectedContact.personalMessage);
             putParam(true, "EMAIL", card.email);
-            putParam(true, "PERSONAL_PHONE", card.phone);
+            putParam(true, "PERSONAL_PHONE", card.cel);
             putParam(true, "SITE", card.url);
-            putParam(true, "POSITION", card.position);
+            putParam(true, "POSITION", card.title);
             putParam(true, "COMPANY", card.company);
-            putParam(true, "BUSINESS_PHONE", card.businessPhone);
+            putParam(true, "BUSINESS_PHONE", card.workPhone);
             
             putParam(false, "FAX_NUMBER", null);
 

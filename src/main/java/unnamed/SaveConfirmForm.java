@@ -35,11 +35,11 @@ public final class SaveConfirmForm extends BaseForm implements CommandListener {
 
         this.append(
                 new StringItem(" Cell Phone\n",
-                AppState.myCard.phone + "\n"));
+                AppState.myCard.cel + "\n"));
 
         this.append(
                 new StringItem(" Position\n",
-                AppState.myCard.position + "\n"));
+                AppState.myCard.title + "\n"));
 
         this.append(
                 new StringItem(" Company\n",
@@ -51,11 +51,11 @@ public final class SaveConfirmForm extends BaseForm implements CommandListener {
 
         this.append(
                 new StringItem(" Bus. address\n",
-                AppState.myCard.businessAddress + "\n"));
+                AppState.myCard.workAddr + "\n"));
 
         this.append(
                 new StringItem(" Bus. phone\n",
-                AppState.myCard.businessPhone + "\n"));
+                AppState.myCard.workPhone + "\n"));
 
         this.append(
                 new StringItem("Personal Message\n",
