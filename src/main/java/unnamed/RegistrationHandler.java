@@ -77,7 +77,7 @@ public final class RegistrationHandler implements MailTask, CommandListener {
                             AppState.registrationCode = ((Pair)temp.firstElement()).label;
                         } else {
                             AppState.scriptName = "GetRegistrationCode.lua";
-                            // request a new code; the result arrives in onRequestDone
+                            // request a new code; the result arrives in onResponse
                             sender = new RequestConnector("http://cards.example/cgi-bin/");
                             sender.setStatus("Saving...");
                             sender.listener = this;
@@ -205,7 +205,7 @@ public final class RegistrationHandler implements MailTask, CommandListener {
      * Only a trimmed response of exactly 8 characters is accepted as a code. Anything else, or any
      * exception, shows the retry alert.
      */
-    public final void onRequestDone() {
+    public final void onResponse() {
         try {
             if ((sender.responseBuffer == null) ||
                     (sender.responseBuffer.toString().trim().length() != 8)) {
