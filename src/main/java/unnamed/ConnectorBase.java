@@ -165,9 +165,12 @@ public abstract class ConnectorBase extends Canvas implements Runnable {
 
     /**
      * Per AlertForm's types, an empty navigation stack gets Exit (7), otherwise Back (2). Also
-     * marks the connector stopped.
+     * marks the connector stopped. A request already stopped, as by Back, shows nothing.
      */
     private void showError(String method, String message) {
+        if (state == 1) {
+            return;
+        }
         if (AppState.navStack.isEmpty()) {
             AppState.display.setCurrent(new AlertForm("Bad server, try again later(404)", 7, "ConnectorBase", method, message));
         } else {
