@@ -53,7 +53,8 @@ public final class UiUtil {
             token.append(b);
             // StringBuffer.delete accepts an end past the length.
             token.delete(index, token.length() + 1);
-            if (remaining.length() == 0) {
+            if (b != remaining) {
+                remaining.setLength(0);
                 remaining.append(b);
             }
             remaining.delete(0, index + 1);
