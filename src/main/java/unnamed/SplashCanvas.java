@@ -18,7 +18,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
     public Display display;
     public Object next;
     private Thread timer = null;
-    private boolean running;
+    private volatile boolean running;
     private int elapsed = 300;
     private String imagePath;
 
@@ -29,9 +29,12 @@ public final class SplashCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Start the timer thread, which ticks every 300ms.
+     * Start the timer thread, which ticks every 300ms. Only the first paint starts it.
      */
     private synchronized void startTimer() {
+        if (timer != null) {
+            return;
+        }
         running = true;
         timer = new Thread(this);
         timer.start();

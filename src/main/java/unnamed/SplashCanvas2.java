@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class SplashCanvas2 extends Canvas implements CommandListener, Runnable {
 
-    private boolean running = true;
+    private volatile boolean running = true;
     private Image splashImage;
     public String status = null;
     private ConnectorBase connector;

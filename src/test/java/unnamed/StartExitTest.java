@@ -20,6 +20,21 @@ public class StartExitTest {
         IcardHost.boot();
         SplashCanvas splash = IcardHost.waitFor(SplashCanvas.class);
         SplashCanvas second = (SplashCanvas) splash.next;
+        for (int i = 0; i < 3; i++) { // the window is painted again, as when it is uncovered
+            splash.repaint();
+            splash.serviceRepaints();
+        }
+        Thread.sleep(100);
+        int timers = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(SplashCanvas.class.getName())
+                        && frame.getMethodName().equals("run")) {
+                    timers++;
+                }
+            }
+        }
+        assertEquals("splash timer threads", 1, timers);
         IcardHost.display().keyPressed(Canvas.KEY_NUM5);
         for (int i = 0; i < 100 && AppState.display.getCurrent() == splash; i++) {
             Thread.sleep(50);
