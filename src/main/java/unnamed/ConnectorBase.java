@@ -195,6 +195,9 @@ public abstract class ConnectorBase extends Canvas implements Runnable {
             if (reader != null) {
                 reader.close();
             }
+            if (outputStream != null) {
+                outputStream.close();
+            }
             splashCanvas.stop();
             UiUtil.log("after closeAll");
         } catch (Exception ex) {
