@@ -140,7 +140,9 @@ public abstract class ConnectorBase extends Canvas implements Runnable {
                         responseBuffer.append((char) code);
                     }
                     line++;
-                    // Called only for HTTP 200, before finally closes the connection.
+                    // Called only for HTTP 200, before finally closes the connection. The progress
+                    // screen is stopped first so that it no longer shows itself over the result.
+                    splashCanvas.stop();
                     listener.onResponse();
                 } else {
                     String errorMessage;
@@ -171,6 +173,7 @@ public abstract class ConnectorBase extends Canvas implements Runnable {
         if (state == 1) {
             return;
         }
+        splashCanvas.stop();
         if (AppState.navStack.isEmpty()) {
             AppState.display.setCurrent(new AlertForm("Bad server, try again later(404)", 7, "ConnectorBase", method, message));
         } else {

@@ -8,7 +8,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Screen shown during a request. run keeps its thread alive until stop clears running.
+ * Screen shown during a request. run shows it unless the request has already ended, and keeps its
+ * thread alive until stop clears running.
  */
 public final class SplashCanvas2 extends Canvas implements CommandListener, Runnable {
 
@@ -49,7 +50,9 @@ public final class SplashCanvas2 extends Canvas implements CommandListener, Runn
     }
 
     public final void run() {
-        AppState.display.setCurrent(this);
+        if (running) {
+            AppState.display.setCurrent(this);
+        }
         while (running) {
             try {
                 // Polls every 1 s while AppState.busy is true, otherwise every 300 ms, so stop

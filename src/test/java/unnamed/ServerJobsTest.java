@@ -58,6 +58,7 @@ public class ServerJobsTest {
         try {
             saveCard(null);
             assertEquals("Saving...", IcardHost.waitFor(SplashCanvas2.class).status);
+            Thread.sleep(500); // the request now waits for the reply
             IcardHost.press("Back");
             hold.countDown();
             Thread.sleep(1000);
