@@ -218,6 +218,7 @@ public final class RegistrationHandler implements MailTask, CommandListener {
                 // The code is stored so the next saveInfo finds it in REG_COD and makes no new
                 // request.
                 regStore.save(regCode);
+                regStore.close();
                 AppState.display.setCurrent(new MainMenu());
             }
         } catch (Exception e) {
