@@ -34,7 +34,7 @@ public final class AddContactForm extends BaseForm implements CommandListener {
             cellField = new TextField(" Cell Phone", "", 20, TextField.PHONENUMBER);
             companyField = new TextField(" Company", "", 50, TextField.ANY);
             emailField = new TextField(" E-mail", "", 50, TextField.EMAILADDR);
-            urlField = new TextField(" Url", "", 50, TextField.EMAILADDR);
+            urlField = new TextField(" Url", "", 50, TextField.URL);
             addressField = new TextField(" Bus. address", "", 50, TextField.ANY);
             phoneField = new TextField(" Bus. phone", "", 50, TextField.PHONENUMBER);
 
