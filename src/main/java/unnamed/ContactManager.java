@@ -135,12 +135,12 @@ public final class ContactManager {
             final ContactManager cManager = new ContactManager();
             
             // persist it
-            cManager.persistCurrent();
+            boolean saved = cManager.persistCurrent();
 
             // read the stored records again
             cManager.loadRecords();
             
-            return true;
+            return saved;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
