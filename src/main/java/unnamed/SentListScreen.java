@@ -81,11 +81,14 @@ public final class SentListScreen extends MenuList {
     }
 
     /**
-     * Back is removed here so that each branch of reload adds it again. Rows are deleted until
-     * delete(0) throws on the empty list.
+     * Back and Export are removed here so that each branch of reload adds only the ones it shows.
+     * Rows are deleted until delete(0) throws on the empty list.
      */
     private void clearList() {
         removeCommand(backCommand);
+        if (exportCommand != null) {
+            removeCommand(exportCommand);
+        }
         try {
             // delete until the list is empty and delete(0) throws
             for (;;) {
