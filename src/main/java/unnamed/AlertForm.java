@@ -94,14 +94,14 @@ public final class AlertForm extends BaseForm implements CommandListener {
                 this.append(new StringItem("Exception type:", debugExceptionType));
             }
         }
-        // alertType is the type of the single command shown: 7 exit, 2 back, 4 ok
-        if (7 == alertType) {
+        // alertType is the type of the single command shown: exit, back or ok
+        if (Command.EXIT == alertType) {
             this.exitCommand = new Command("Exit", Command.EXIT, 0);
             this.addCommand(exitCommand);
-        } else if (2 == alertType) {
+        } else if (Command.BACK == alertType) {
             this.backCommand = new Command("Back", Command.BACK, 0);
             this.addCommand(backCommand);
-        } else if (4 == alertType) {
+        } else if (Command.OK == alertType) {
             this.okCommand = new Command("Ok", Command.OK, 0);
             this.addCommand(this.okCommand);
         }

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Stack;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
@@ -71,7 +72,7 @@ public final class AppState {
     public static boolean validateEmail(String email, Object returnScreen) {
         if (email.indexOf("@") == -1) {
             AppState.navStack.push(returnScreen);
-            AlertForm alert = new AlertForm("Please, enter a valid e-mail", 2);
+            AlertForm alert = new AlertForm("Please, enter a valid e-mail", Command.BACK);
             AppState.display.setCurrent(alert);
             return false;
         }

@@ -174,7 +174,7 @@ public final class CardEditForm extends BaseForm implements CommandListener, Mai
             if (request.responseBuffer == null || 
                     request.responseBuffer.toString().trim().length() != 8) {
                 AlertForm alert = new AlertForm(
-                        "Failed to send. Try again later.", 2);
+                        "Failed to send. Try again later.", Command.BACK);
                 AppState.display.setCurrent(alert);
                 return;
             }
@@ -185,12 +185,12 @@ public final class CardEditForm extends BaseForm implements CommandListener, Mai
             boolean opened  = this.store.open("REG_COD");
             if (opened) {
                 this.store.save(code);
-                AlertForm alert = new AlertForm("icard registered!", 4);
+                AlertForm alert = new AlertForm("icard registered!", Command.OK);
                 alert.target = this;
                 AppState.display.setCurrent(alert);
             }
         } catch (Exception e) {
-            AlertForm alart = new AlertForm("Failed to send. Try again later.", 2);
+            AlertForm alart = new AlertForm("Failed to send. Try again later.", Command.BACK);
             AppState.display.setCurrent(alart);
         }
     }

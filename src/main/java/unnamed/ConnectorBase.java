@@ -9,6 +9,7 @@ import java.util.Hashtable;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -166,7 +167,7 @@ public abstract class ConnectorBase extends Canvas implements Runnable {
     }
 
     /**
-     * Per AlertForm's types, an empty navigation stack gets Exit (7), otherwise Back (2). Also
+     * Per AlertForm's types, an empty navigation stack gets Exit, otherwise Back. Also
      * marks the connector stopped. A request already stopped, as by Back, shows nothing.
      */
     private void showError(String method, String message) {
@@ -175,9 +176,9 @@ public abstract class ConnectorBase extends Canvas implements Runnable {
         }
         splashCanvas.stop();
         if (AppState.navStack.isEmpty()) {
-            AppState.display.setCurrent(new AlertForm("Bad server, try again later(404)", 7, "ConnectorBase", method, message));
+            AppState.display.setCurrent(new AlertForm("Bad server, try again later(404)", Command.EXIT, "ConnectorBase", method, message));
         } else {
-            AppState.display.setCurrent(new AlertForm("Bad server, try again later(404)", 2, "ConnectorBase", method, message));
+            AppState.display.setCurrent(new AlertForm("Bad server, try again later(404)", Command.BACK, "ConnectorBase", method, message));
         }
         closeAll();
         state = 1;
@@ -205,7 +206,7 @@ public abstract class ConnectorBase extends Canvas implements Runnable {
             UiUtil.log("after closeAll");
         } catch (Exception ex) {
             ex.printStackTrace();
-            AppState.display.setCurrent(new AlertForm("Bad server, try again later(404)", 7, "ConnectorBase", "closeAll", "IOException"));
+            AppState.display.setCurrent(new AlertForm("Bad server, try again later(404)", Command.EXIT, "ConnectorBase", "closeAll", "IOException"));
         }
     }
 
@@ -236,7 +237,7 @@ public abstract class ConnectorBase extends Canvas implements Runnable {
                 post(url, query);
             }
         } catch (Exception ex) {
-            AppState.display.setCurrent(new AlertForm("Bad server, try again later(404)", 7, "ConnectorBase", "run", "Exception"));
+            AppState.display.setCurrent(new AlertForm("Bad server, try again later(404)", Command.EXIT, "ConnectorBase", "run", "Exception"));
         }
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.rms.RecordStoreException;
 
 public final class InviteSender implements MailTask {
@@ -119,17 +120,17 @@ public final class InviteSender implements MailTask {
             int responseCode = Integer.parseInt(UiUtil.token.toString());
             if (responseCode != 1) {
                 AlertForm alert = new AlertForm(
-                        "Failed to send. Try again later.", 2);
+                        "Failed to send. Try again later.", Command.BACK);
                 AppState.display.setCurrent(alert);
                 return;
             }
             UiUtil.nextToken(UiUtil.remaining);
             String message = UiUtil.token.toString();
-            AlertForm alert = new AlertForm("Done. \n\n" + message, 2);
+            AlertForm alert = new AlertForm("Done. \n\n" + message, Command.BACK);
             AppState.display.setCurrent(alert);
         }
         catch (Exception e) {
-            AlertForm alart = new AlertForm("Failed to send. Try again later.", 2);
+            AlertForm alart = new AlertForm("Failed to send. Try again later.", Command.BACK);
             AppState.display.setCurrent(alart);
         }
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.rms.RecordStoreException;
 
 /**
@@ -113,17 +114,17 @@ public final class MailSender implements MailTask {
             System.out.println("BUFFER............:" + request.responseBuffer);
             int responseCode = Integer.parseInt(UiUtil.token.toString());
             if (responseCode != 1) {
-                AlertForm alert = new AlertForm("Failed to send. Try again later.", 2);
+                AlertForm alert = new AlertForm("Failed to send. Try again later.", Command.BACK);
                 AppState.display.setCurrent(alert);
                 return;
             }
             UiUtil.nextToken(UiUtil.remaining);
             String message = UiUtil.token.toString();
-            AlertForm alert = new AlertForm("Done. \n\n" + message, 2);
+            AlertForm alert = new AlertForm("Done. \n\n" + message, Command.BACK);
             AppState.display.setCurrent(alert);
         }
         catch (Exception e) {
-            AlertForm alart = new AlertForm("Failed to send. Try again later.", 2);
+            AlertForm alart = new AlertForm("Failed to send. Try again later.", Command.BACK);
             AppState.display.setCurrent(alart);
         }
     }

@@ -91,7 +91,7 @@ public final class MainMenu extends MenuList {
             case 0: {
                 if (AppState.registrationCode == null) {
                     AlertForm cf = new AlertForm("You need to configure your icard first",
-                            2);
+                            Command.BACK);
                     target  = cf;
                     break;
                 }
@@ -106,7 +106,7 @@ public final class MainMenu extends MenuList {
             case 2: {
                 if (AppState.registrationCode == null) {
                     AlertForm cf = new AlertForm("You need to configure your icard first",
-                            2);
+                            Command.BACK);
                     target  = cf;
                     break;
                 }

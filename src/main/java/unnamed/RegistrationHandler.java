@@ -209,7 +209,7 @@ public final class RegistrationHandler implements MailTask, CommandListener {
         try {
             if ((sender.responseBuffer == null) ||
                     (sender.responseBuffer.toString().trim().length() != 8)) {
-                AlertForm a = new AlertForm("Failed to send. Try again later.", 2);
+                AlertForm a = new AlertForm("Failed to send. Try again later.", Command.BACK);
                 AppState.display.setCurrent(a);
                 return;
             }
@@ -222,7 +222,7 @@ public final class RegistrationHandler implements MailTask, CommandListener {
                 AppState.display.setCurrent(new MainMenu());
             }
         } catch (Exception e) {
-            AlertForm a = new AlertForm("Failed to send. Try again later.", 2);
+            AlertForm a = new AlertForm("Failed to send. Try again later.", Command.BACK);
             AppState.display.setCurrent(a);
         }
     }
