@@ -47,11 +47,9 @@ public abstract class ConnectorBase extends Canvas implements Runnable {
         while (keys.hasMoreElements()) {
             Object key = keys.nextElement();
             Object value = hashtable.get(key);
-            StringBuffer temp = new StringBuffer();
-            temp.append(((String) key).replace(' ', '+'));
-            temp.append("=");
-            temp.append(urlEncode((String) value));
-            queryStringBuffer.append(temp.toString());
+            queryStringBuffer.append(((String) key).replace(' ', '+'));
+            queryStringBuffer.append("=");
+            queryStringBuffer.append(urlEncode((String) value));
             if (keys.hasMoreElements()) {
                 queryStringBuffer.append("&");
             }
@@ -73,7 +71,7 @@ public abstract class ConnectorBase extends Canvas implements Runnable {
             UiUtil.log(url);
             connection = (HttpConnection) Connector.open(url);
             if (connection == null) {
-                showError("httpPostRequest", "httpConn = null\nline =" + 2);
+                showError("httpPostRequest", "httpConn = null\nline =" + line);
                 return;
             }
             line++;
@@ -89,8 +87,7 @@ public abstract class ConnectorBase extends Canvas implements Runnable {
             line++;
             byte[] postData = parameters.getBytes();
 
-            // Content-Length counts the bytes of parameters.getBytes(), the same bytes written
-            // below.
+            // Content-Length counts the same bytes that are written below.
             connection.setRequestProperty("Content-Length",
                     Integer.toString(postData.length));
 
@@ -98,7 +95,7 @@ public abstract class ConnectorBase extends Canvas implements Runnable {
             outputStream = connection.openOutputStream();
 
             line++;
-            outputStream.write(parameters.getBytes());
+            outputStream.write(postData);
 
             line++;
         } catch (Exception e) {
