@@ -56,8 +56,8 @@ public final class AddContactForm extends BaseForm implements CommandListener {
         if (command == saveCommand) {
             new ContactManager();
             ContactManager.saveContact(readContact());
-            // After saving, the form returns to AppState.currentScreen.
-            AppState.display.setCurrent(AppState.currentScreen);
+            // After saving, the form returns to AppState.mainMenu.
+            AppState.display.setCurrent(AppState.mainMenu);
         } else if (command == menuCommand) {
             // Asks for confirmation. The yes/no commands come back to this listener and are
             // matched by identity against UiUtil's shared commands.

@@ -24,7 +24,7 @@ public final class AppState {
     //
     //Main menu screen
     //
-    public static Displayable currentScreen;    
+    public static Displayable mainMenu;    
     //    
     //Registration code
     public static String registrationCode = null;    

@@ -151,7 +151,7 @@ public final class ContactManager {
      * Reloads from storage, then returns true when no stored card has this email. It returns false
      * when one matches, or on any exception, including a null email.
      */
-    public final boolean hasEmail(final String email) {
+    public final boolean isNewEmail(final String email) {
         try {
             loadContacts();
             final int s = contacts.size();

@@ -23,21 +23,21 @@ public final class InviteForm extends CommandForm {
         //Store this new e-mail address
         //
         ContactManager conMgr = new ContactManager();
-        boolean isNewEmail = conMgr.hasEmail(this.emailField.getString());
+        boolean isNewEmail = conMgr.isNewEmail(this.emailField.getString());
         if (isNewEmail) {
             UiUtil.log("isNewEmail");
-            ContactManager.saveContact(isSendBlocked());
+            ContactManager.saveContact(contactForEmail());
         }
         MailTask task = new InviteSender();
         ((InviteSender) task).sendTo(this.emailField.getString());
     }
 
-    private ContactCard isSendBlocked() {
-        ContactCard condt = null;
+    private ContactCard contactForEmail() {
+        ContactCard contact = null;
         try {
-            condt = new ContactCard();
-            condt.email = this.emailField.getString();
-            return condt;
+            contact = new ContactCard();
+            contact.email = this.emailField.getString();
+            return contact;
         }
         catch (Exception e) {
             e.printStackTrace();

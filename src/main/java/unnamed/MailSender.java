@@ -89,9 +89,9 @@ public final class MailSender implements MailTask {
         }
     }
 
-    private static void putParam(boolean value, String key, String otherwise) {
-        if (value && otherwise != null) {
-            AppState.params.put(key, otherwise);
+    private static void putParam(boolean include, String key, String value) {
+        if (include && value != null) {
+            AppState.params.put(key, value);
         }
         else {
             AppState.params.put(key, "");

@@ -67,13 +67,13 @@ public final class MainMenu extends MenuList {
         this.append(" Help", this.helpIcon);
         this.addCommand(super.okCommand);
         this.addCommand(super.exitCommand);
-        AppState.currentScreen = this;
+        AppState.mainMenu = this;
     }
 
     public void commandAction(Command cmd, Displayable displayable) {
         if (super.okCommand == cmd || cmd == List.SELECT_COMMAND) {
             AppState.navStack.push(this);
-            this.createCommands();
+            this.showSelectedScreen();
         } else if (super.exitCommand == cmd) {
             AppState.exitApp();
         }
@@ -82,7 +82,7 @@ public final class MainMenu extends MenuList {
     /**
      * Creates the screen according to which option has been selected.
      */
-    private void createCommands() {
+    private void showSelectedScreen() {
         int choice = this.getSelectedIndex();
         Display display = AppState.display;
         Displayable target = null;

@@ -36,10 +36,10 @@ public final class SendCardForm extends CommandForm {
             //
             //Store this new e-mail address
             //
-            boolean isNewEmail = conMgr.hasEmail(emailField.getString());
+            boolean isNewEmail = conMgr.isNewEmail(emailField.getString());
             if (isNewEmail) {
                 UiUtil.log("isNewEmail");
-                ContactManager.saveContact(isSendBlocked());
+                ContactManager.saveContact(contactForEmail());
             }
             MailTask task = new MailSender();
             //
@@ -53,12 +53,12 @@ public final class SendCardForm extends CommandForm {
         }
     }
 
-    private ContactCard isSendBlocked() {
-        ContactCard condt = null;
+    private ContactCard contactForEmail() {
+        ContactCard contact = null;
         try {
-            condt = new ContactCard();
-            condt.email = emailField.getString();
-            return condt;
+            contact = new ContactCard();
+            contact.email = emailField.getString();
+            return contact;
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -49,7 +49,7 @@ public final class SentListScreen extends MenuList {
         try {
             if (backCommand == c) {
                 UiUtil.log("back");
-                AppState.display.setCurrent(AppState.currentScreen);
+                AppState.display.setCurrent(AppState.mainMenu);
                 return;
             }
             // The empty-store message row is not a contact, so any non-Back command opens the add

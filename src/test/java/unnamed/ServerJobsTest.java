@@ -35,7 +35,7 @@ public class ServerJobsTest {
         MainMenu menu = IcardHost.waitFor(MainMenu.class);
         assertEquals(8, AppState.registrationCode.length());
         assertEquals(AppState.registrationCode, storedCode());
-        assertSame(AppState.currentScreen, menu);
+        assertSame(AppState.mainMenu, menu);
     }
 
     @Test
