@@ -16,14 +16,14 @@ public class icard extends MIDlet {
         AppState.display = Display.getDisplay(this);
         AppState.midlet = this;
 
-        SplashCanvas contact = new SplashCanvas(
+        SplashCanvas secondSplash = new SplashCanvas(
                 AppState.display,
                 new MainMenu(),
                 "/pwd.png");
 
         SplashCanvas splash = new SplashCanvas(
                 AppState.display,
-                contact,
+                secondSplash,
                 "/splash1.png");
 
         AppState.display.setCurrent(splash);
@@ -32,7 +32,7 @@ public class icard extends MIDlet {
     public void pauseApp() {
     }
 
-    public void destroyApp(boolean arg0) {
+    public void destroyApp(boolean unconditional) {
         notifyDestroyed();
     }
 }

@@ -40,13 +40,13 @@ public final class AlertForm extends BaseForm implements CommandListener {
         }
     }
 
-    public AlertForm(String message, int alertType, String obj, String fun, String erro) {
+    public AlertForm(String message, int alertType, String debugObject, String debugFunction, String debugExceptionType) {
         super("");
         this.alertType = alertType;
         this.message = message;
-        this.debugObject = obj;
-        this.debugFunction = fun;
-        this.debugExceptionType = erro;
+        this.debugObject = debugObject;
+        this.debugFunction = debugFunction;
+        this.debugExceptionType = debugExceptionType;
         try {
             buildUi();
         } catch (Exception ex) {

@@ -124,8 +124,8 @@ public final class MailSender implements MailTask {
             AppState.display.setCurrent(alert);
         }
         catch (Exception e) {
-            AlertForm alart = new AlertForm("Failed to send. Try again later.", Command.BACK);
-            AppState.display.setCurrent(alart);
+            AlertForm alert = new AlertForm("Failed to send. Try again later.", Command.BACK);
+            AppState.display.setCurrent(alert);
         }
     }
 }

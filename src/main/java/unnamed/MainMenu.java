@@ -57,8 +57,7 @@ public final class MainMenu extends MenuList {
         this.helpIcon = UiUtil.loadImage("/icon/icon_help.png");
         
         //load profile
-        RegistrationHandler rg = new RegistrationHandler();
-        rg.restoreInfo();
+        new RegistrationHandler().restoreInfo();
         
         this.append(" Send your icard", this.sendIcon);
         this.append(" Your icard ", this.configIcon);

@@ -23,8 +23,7 @@ public final class RequestConnector extends ConnectorBase {
 
     public final void showProgress() {
         // Each call starts a new thread running the splash loop.
-        Thread gotoUrl = new Thread(this.splashCanvas);
-        gotoUrl.start();
+        new Thread(this.splashCanvas).start();
     }
 
     public final void setStatus(String messageToWrite) {

@@ -67,9 +67,7 @@ public final class SaveConfirmForm extends BaseForm implements CommandListener {
 
     public void commandAction(Command cmd, Displayable d) {
         if (cmd == this.yesCommand) {
-            RegistrationHandler rShand =
-                    new RegistrationHandler();
-            rShand.save();
+            new RegistrationHandler().save();
         }
         else if (cmd == this.noCommand) {
             AppState.goBack();

@@ -33,15 +33,15 @@ public final class UiUtil {
         g.setColor(defaultColor);
     }
 
-    public static Image loadImage(String img) {
-        Image img2 = null;
+    public static Image loadImage(String path) {
+        Image img = null;
         try {
-            img2 = Image.createImage(img);
+            img = Image.createImage(path);
         } catch (IOException ex) {
             ex.printStackTrace();
-            System.out.println("IOException-> img = " + img);
+            System.out.println("IOException-> img = " + path);
         }
-        return img2;
+        return img;
     }
 
     public static void nextToken(StringBuffer b) {
@@ -66,7 +66,7 @@ public final class UiUtil {
         try {
             alert = new Alert(title, msg, null, null);
             alert.setTimeout(3 * 1000);
-        } catch (IllegalStateException ISEIII) {
+        } catch (IllegalStateException e) {
         } finally {
             AppState.display.setCurrent(alert);
         }
@@ -80,7 +80,7 @@ public final class UiUtil {
             alert.addCommand(yesCommand);
             alert.addCommand(noCommand);
             alert.setCommandListener(listener);
-        } catch (IllegalStateException ISEIII) {
+        } catch (IllegalStateException e) {
         } finally {
             AppState.display.setCurrent(alert);
         }
