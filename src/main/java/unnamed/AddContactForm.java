@@ -54,7 +54,6 @@ public final class AddContactForm extends BaseForm implements CommandListener {
 
     public final void commandAction(Command command, Displayable displayable) {
         if (command == saveCommand) {
-            new ContactManager();
             ContactManager.saveContact(readContact());
             // After saving, the form returns to AppState.mainMenu.
             AppState.display.setCurrent(AppState.mainMenu);

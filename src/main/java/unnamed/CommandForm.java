@@ -48,7 +48,6 @@ public abstract class CommandForm extends BaseForm implements CommandListener {
     public abstract void send();
 
     private static boolean isSendBlocked() {
-        boolean result = false;
-        return result;
+        return false;
     }
 }

@@ -136,9 +136,6 @@ public final class ContactManager {
             
             // persist it
             boolean saved = cManager.persistCurrent();
-
-            // read the stored records again
-            cManager.loadRecords();
             
             return saved;
         } catch (Exception e) {

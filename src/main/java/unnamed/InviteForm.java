@@ -28,8 +28,7 @@ public final class InviteForm extends CommandForm {
             UiUtil.log("isNewEmail");
             ContactManager.saveContact(contactForEmail());
         }
-        MailTask task = new InviteSender();
-        ((InviteSender) task).sendTo(this.emailField.getString());
+        new InviteSender().sendTo(this.emailField.getString());
     }
 
     private ContactCard contactForEmail() {

@@ -26,8 +26,7 @@ public final class InviteSender implements MailTask {
             RecordStoreManager mgr = new RecordStoreManager();
             try {
                 if (mgr.open("REG_COD")) {
-                    Vector data = null;
-                    data = mgr.readAll();
+                    Vector data = mgr.readAll();
 
                     mgr.close();
                     if (data != null) {

@@ -33,8 +33,7 @@ public final class MailSender implements MailTask {
             store = new RecordStoreManager();
             try {
                 if (store.open("REG_COD")) {
-                    Vector data = null;
-                    data = store.readAll();
+                    Vector data = store.readAll();
 
                     store.close();
                     if (data != null) {

@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
@@ -31,8 +30,7 @@ public final class MainMenu extends MenuList {
             this.registrationStore = new RecordStoreManager();
             try {
                 if (this.registrationStore.open("REG_COD")) {
-                    Vector data = null;
-                    data = this.registrationStore.readAll();
+                    Vector data = this.registrationStore.readAll();
 
                     this.registrationStore.close();
                     if (data != null) {
@@ -83,15 +81,13 @@ public final class MainMenu extends MenuList {
      */
     private void showSelectedScreen() {
         int choice = this.getSelectedIndex();
-        Display display = AppState.display;
         Displayable target = null;
         //
         switch (choice) {
             case 0: {
                 if (AppState.registrationCode == null) {
-                    AlertForm cf = new AlertForm("You need to configure your icard first",
+                    target = new AlertForm("You need to configure your icard first",
                             Command.BACK);
-                    target  = cf;
                     break;
                 }
                 AppState.selectedContact = AppState.myCard;
@@ -104,9 +100,8 @@ public final class MainMenu extends MenuList {
             }
             case 2: {
                 if (AppState.registrationCode == null) {
-                    AlertForm cf = new AlertForm("You need to configure your icard first",
+                    target = new AlertForm("You need to configure your icard first",
                             Command.BACK);
-                    target  = cf;
                     break;
                 }
                 target = new InviteForm();
@@ -123,7 +118,7 @@ public final class MainMenu extends MenuList {
             default:
                 return;
         }
-        display.setCurrent(target);
+        AppState.display.setCurrent(target);
     }
 
     public void reload() {

@@ -143,7 +143,7 @@ public final class RecordStoreManager {
         byte[] record = null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dataStream = new DataOutputStream(baos);
-        dataStream.writeUTF((String) data);
+        dataStream.writeUTF(data);
         record = baos.toByteArray();
         this.store.addRecord(record, 0, record.length);
     }

@@ -6,7 +6,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStoreException;
 
 /**
@@ -61,14 +60,13 @@ public final class RegistrationHandler implements MailTask, CommandListener {
             // The code is looked up in this order: the value already in AppState, then the
             // REGISTRATION_CODE app property, then the REG_COD store, and only then the network.
             if (AppState.registrationCode == null) {
-                AppState.registrationCode = ((MIDlet)AppState.midlet).getAppProperty("REGISTRATION_CODE");
+                AppState.registrationCode = AppState.midlet.getAppProperty("REGISTRATION_CODE");
             }
             if (AppState.registrationCode == null) {
                 // use a background thread
                 regStore = new RecordStoreManager();
                 try {
                     if (regStore.open("REG_COD")) {
-                        Pair p = null;
                         // read the existing regCode record
                         Vector temp = regStore.readAll();
                         regStore.close();
@@ -111,7 +109,6 @@ public final class RegistrationHandler implements MailTask, CommandListener {
         // Missing properties become empty strings rather than null, so serializeInfo never writes
         // the text "null" for them.
         AppState.myCard = new ContactCard();
-        getAppProperty("REGISTRATION_CODE");
         AppState.myCard.name = getAppProperty("LBL_NAME");
         AppState.myCard.title =  getAppProperty("LBL_TITLE");
         AppState.myCard.cel =  getAppProperty("LBL_CEL");
@@ -124,8 +121,7 @@ public final class RegistrationHandler implements MailTask, CommandListener {
     }
     
     private static String getAppProperty(String key) {
-        String prop = null;
-        prop = ((MIDlet)AppState.midlet).getAppProperty(key);
+        String prop = AppState.midlet.getAppProperty(key);
         if (prop == null) {
             prop = "";
         }
@@ -142,8 +138,7 @@ public final class RegistrationHandler implements MailTask, CommandListener {
             return;
         }
         AppState.myCard = new ContactCard();
-        Pair p = null;
-        p = (Pair)records.elementAt(0);
+        Pair p = (Pair)records.elementAt(0);
         if (p != null) {
             // parse out the data
             UiUtil.nextToken(new StringBuffer(p.label));

@@ -41,12 +41,11 @@ public final class SendCardForm extends CommandForm {
                 UiUtil.log("isNewEmail");
                 ContactManager.saveContact(contactForEmail());
             }
-            MailTask task = new MailSender();
             //
             //Read current user contact card, update message
             //
             AppState.selectedContact.personalMessage = messageField.getString();
-            ((MailSender) task).sendCard(emailField.getString(), AppState.selectedContact);
+            new MailSender().sendCard(emailField.getString(), AppState.selectedContact);
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -63,7 +63,6 @@ public final class SentListScreen extends MenuList {
             }
             AppState.selectedContact =
                     (ContactCard) contacts.elementAt(getSelectedIndex());
-            getSelectedIndex();
         } catch (RuntimeException e) {
             UiUtil.log("RuntimeException e");
             e.printStackTrace();
