@@ -135,9 +135,7 @@ public final class ContactManager {
             final ContactManager cManager = new ContactManager();
             
             // persist it
-            boolean saved = cManager.persistCurrent();
-            
-            return saved;
+            return cManager.persistCurrent();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
